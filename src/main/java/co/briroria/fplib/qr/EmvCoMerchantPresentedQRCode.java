@@ -1,5 +1,7 @@
 package co.briroria.fplib.qr;
 
+import java.util.Locale;
+
 //       EMVCo merchant-presented QR code, built as tag / 2-digit length / value:
 //
 //       00 2  payload format indicator "01"
@@ -113,7 +115,7 @@ public class EmvCoMerchantPresentedQRCode {
     }
 
     private String _template(double d) {
-        return _template(String.format("%04.2f", d));
+        return _template(String.format(Locale.ROOT, "%04.2f", d));
     }
 
     private String _check = "";
@@ -134,7 +136,7 @@ public class EmvCoMerchantPresentedQRCode {
         qrCode += "52040000";
         qrCode += "5303586";
         if (!dynamic) {
-            String strAmt = String.format("%.2f", amount);
+            String strAmt = String.format(Locale.ROOT, "%.2f", amount);
             qrCode += "54" +
                     String.format("%02d", strAmt.length()) +
                     strAmt;

@@ -2,6 +2,8 @@ package co.briroria.fplib.qr;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -17,11 +19,17 @@ public class EmvCoMerchantPresentedQRCodeTest {
     }
 
     @Test
-    public void buildWithAmountAndOptionalFields() {
-        EmvCoMerchantPresentedQRCode qr = shop().setAmount(1250.5, "TX1")
-                .setReferenceId("REF9").setLogoUrl("logo.png").setQrType(1);
-        assertEquals(WITH_AMOUNT, qr.build());
-        assertEquals("7E13", qr.getChecksum());
+    public void buildWithAmountAndOptionalFieldsInCommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            EmvCoMerchantPresentedQRCode qr = shop().setAmount(1250.5, "TX1")
+                    .setReferenceId("REF9").setLogoUrl("logo.png").setQrType(1);
+            assertEquals(WITH_AMOUNT, qr.build());
+            assertEquals("7E13", qr.getChecksum());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
