@@ -107,7 +107,7 @@ public class EmvCoMerchantPresentedQRCode {
     }
 
     private String _len(int iLen) {
-        return String.format("%02d", iLen);
+        return String.format(Locale.ROOT, "%02d", iLen);
     }
 
     private String _template(String s) {
@@ -138,7 +138,7 @@ public class EmvCoMerchantPresentedQRCode {
         if (!dynamic) {
             String strAmt = String.format(Locale.ROOT, "%.2f", amount);
             qrCode += "54" +
-                    String.format("%02d", strAmt.length()) +
+                    String.format(Locale.ROOT, "%02d", strAmt.length()) +
                     strAmt;
         }
         qrCode += "5802PK";

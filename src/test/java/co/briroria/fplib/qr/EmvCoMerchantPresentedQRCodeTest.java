@@ -19,14 +19,16 @@ public class EmvCoMerchantPresentedQRCodeTest {
     }
 
     @Test
-    public void buildWithAmountAndOptionalFieldsInCommaLocale() {
+    public void buildWithAmountAndOptionalFieldsInCommaAndArabicDigitLocales() {
         Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
         try {
-            EmvCoMerchantPresentedQRCode qr = shop().setAmount(1250.5, "TX1")
-                    .setReferenceId("REF9").setLogoUrl("logo.png").setQrType(1);
-            assertEquals(WITH_AMOUNT, qr.build());
-            assertEquals("7E13", qr.getChecksum());
+            for (Locale l : new Locale[]{Locale.GERMANY, Locale.forLanguageTag("ar-EG")}) {
+                Locale.setDefault(l);
+                EmvCoMerchantPresentedQRCode qr = shop().setAmount(1250.5, "TX1")
+                        .setReferenceId("REF9").setLogoUrl("logo.png").setQrType(1);
+                assertEquals(WITH_AMOUNT, qr.build());
+                assertEquals("7E13", qr.getChecksum());
+            }
         } finally {
             Locale.setDefault(locale);
         }
