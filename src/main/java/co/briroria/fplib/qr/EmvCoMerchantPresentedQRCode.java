@@ -19,7 +19,7 @@ import java.util.Locale;
 //       63 4  CRC
 //
 public class EmvCoMerchantPresentedQRCode {
-    private boolean dynamic = true;
+    private boolean staticQr = true;
     private int qrType = -1;
 
     public EmvCoMerchantPresentedQRCode setQrType(int qr) {
@@ -38,7 +38,7 @@ public class EmvCoMerchantPresentedQRCode {
     public EmvCoMerchantPresentedQRCode setAmount(double amt, String transactionId) {
         requestId = transactionId;
         amount = amt;
-        dynamic = false;
+        staticQr = false;
         return this;
     }
 
@@ -126,7 +126,7 @@ public class EmvCoMerchantPresentedQRCode {
 
     public String build() {
         String qrCode = "000201"; // version
-        if (!dynamic) qrCode += "010212"; // init method
+        if (!staticQr) qrCode += "010212"; // init method
         else qrCode += "010211"; // init method
         qrCode += "31" + _template(
                 "00" + _template("com.foreepay") +
@@ -135,7 +135,7 @@ public class EmvCoMerchantPresentedQRCode {
         // MCC 52 - 4 digits, for now we have default 0000
         qrCode += "52040000";
         qrCode += "5303586";
-        if (!dynamic) {
+        if (!staticQr) {
             String strAmt = String.format(Locale.ROOT, "%.2f", amount);
             qrCode += "54" +
                     String.format(Locale.ROOT, "%02d", strAmt.length()) +
@@ -146,7 +146,7 @@ public class EmvCoMerchantPresentedQRCode {
                 _template(merchantName);
         qrCode += "60" +
                 _template(merchantCity);
-        if (!dynamic) {
+        if (!staticQr) {
             if (requestId != null && requestId.length() > 0)
                 qrCode += "80" +
                         _template(requestId);
@@ -200,7 +200,7 @@ public class EmvCoMerchantPresentedQRCode {
             String calcCheck = CRC16CCITT.calculate(qr.substring(0, qr.length() - 4).getBytes());
             if (!_check.toUpperCase().equals(calcCheck)) throw new Exception("Checksum mismatched");
         }
-        dynamic = true;
+        staticQr = true;
         amount = 0;
         _Tag t = new _Tag();
         while (_readTag(qr, t)) {
