@@ -24,7 +24,6 @@ public class RSACipher {
             "p/F3Hw7z1PJJ8yE4nkgAr2UCAwEAAQ==";
 
     public static String encryptRSAToString(String clearText) {
-        byte[] cipherText = null;
         String strEncryInfoData = "";
         try {
             KeyFactory keyFac = KeyFactory.getInstance("RSA");
@@ -32,7 +31,7 @@ public class RSACipher {
             Key publicKey = keyFac.generatePublic(keySpec);
             Cipher cipher = Cipher.getInstance("RSA");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-            cipherText = cipher.doFinal(clearText.getBytes());
+            byte[] cipherText = cipher.doFinal(clearText.getBytes());
             strEncryInfoData = new String(Base64.encode(cipherText, 0));
         } catch (Exception e) {
             e.printStackTrace();
